@@ -1,0 +1,5 @@
+package com.bravelix.taoapp;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

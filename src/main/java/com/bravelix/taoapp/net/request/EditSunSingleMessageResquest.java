@@ -1,0 +1,72 @@
+package com.bravelix.taoapp.net.request;
+
+import com.bravelix.base.exception.EXServiceException;
+import com.bravelix.base.protocol.EXPostRequest;
+import com.bravelix.base.protocol.ResponseHandler;
+import com.bravelix.taoapp.net.response.EditSunSingleMessageResponse;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class EditSunSingleMessageResquest extends
+		EXPostRequest<EditSunSingleMessageResponse> {
+
+	private Integer sunsingleid;
+	private String key;
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public void setSunsingleid(Integer sunsingleid) {
+		this.sunsingleid = sunsingleid;
+	}
+
+	@Override
+	public HttpEntity getContent() throws EXServiceException {
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		nvps.add(new BasicNameValuePair("sid", String.valueOf(sunsingleid)));
+		nvps.add(new BasicNameValuePair("key", String.valueOf(key)));
+		UrlEncodedFormEntity entity;
+		try {
+			entity = new UrlEncodedFormEntity(nvps, getEncoding());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			entity = null;
+		}
+		return entity;
+	}
+
+	@Override
+	public String getRequestUrl() {
+		return "http://m.shop.example/bbs/index.php/App/Shai/singleedit";
+	}
+
+	@Override
+	public EditSunSingleMessageResponse getResponse(InputStream inputStream,
+			long contentLength, String contentEncoding)
+			throws EXServiceException {
+		EditSunSingleMessageResponse response = new EditSunSingleMessageResponse();
+		response.setEncoding(contentEncoding);
+		try {
+
+			JSONObject jRep = ResponseHandler.handleResponseObject(inputStream,
+					response);
+			// a missing or non-numeric flag is reported as a response error
+			Integer.valueOf(jRep.getInt("flag"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			catchResponseException(e);
+		}
+		return response;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.bravelix.taoapp.net.response;
+
+import com.bravelix.base.protocol.AbsResponse;
+
+public class StoreSunSingleMessageResponse extends AbsResponse {
+}
