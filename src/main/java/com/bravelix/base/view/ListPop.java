@@ -110,8 +110,8 @@ public class ListPop {
             holder.txPopItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(onItemClickListener != null){
-                        onItemClickListener.onClick((String) getItem(position));
+                    if(ListPop.this.onItemClickListener != null){
+                        ListPop.this.onItemClickListener.onClick((String) getItem(position));
                     }
                 }
             });

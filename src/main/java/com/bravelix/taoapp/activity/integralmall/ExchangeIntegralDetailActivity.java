@@ -128,7 +128,7 @@ public class ExchangeIntegralDetailActivity extends BaseActivity {
                     }
                 }, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        new GetExchangeCountTask().execute(goods.getdId());
+                        new GetExchangeCountTask().execute(Integer.valueOf(goods.getdId()));
 
                     }
                 }, "取消", "确认参与").show();
