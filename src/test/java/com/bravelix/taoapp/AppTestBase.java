@@ -13,6 +13,7 @@ import com.bravelix.stubserver.StubServer;
 import com.bravelix.taoapp.activity.LogoActivity;
 import com.bravelix.taoapp.activity.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +37,10 @@ public abstract class AppTestBase {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // the account manager is a process-wide singleton holding the last test's login
+        Field account = AccountManager.class.getDeclaredField("accountManager");
+        account.setAccessible(true);
+        account.set(null, null);
     }
 
     @After

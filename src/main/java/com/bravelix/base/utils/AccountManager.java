@@ -45,7 +45,7 @@ public class AccountManager {
     }
     
     public User getSavedUser() {
-        String sign = preferences.getString("username", "");
+        String sign = preferences.getString("sign", "");
         if (StringUtils.isNotBlank(sign)) {
             user = new User();
             user.setUsername(sign);

@@ -245,11 +245,11 @@ public class LogoActivity extends BaseActivity {
 											.getCategoryById(cateid));
 								}
 							} else if ("2".equals(pageid)) {
-								((MainActivity) getBaseContext()).clickBrandGroup();
+								startActivity(new Intent(LogoActivity.this, MainActivity.class).putExtra("tab", R.id.vTabBrand));
 							} else if ("3".equals(pageid)) {
-								((MainActivity) getBaseContext()).clickPointCenter();
+								startActivity(new Intent(LogoActivity.this, MainActivity.class).putExtra("tab", R.id.vTabPoint));
 							} else if ("4".equals(pageid)) {
-								((MainActivity) getBaseContext()).clickShareCenter();
+								startActivity(new Intent(LogoActivity.this, MainActivity.class).putExtra("tab", R.id.vTabShare));
 							} else if ("5".equals(pageid)) {
 								LaunchAction.createAndAct(new LaunchAction() {
 									@Override

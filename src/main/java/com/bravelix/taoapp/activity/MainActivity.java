@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
             persenCenterFragment = null;
             vTabPerson.performClick();
         } else {
-            vTabMain.performClick();
+            findViewById(getIntent().getIntExtra("tab", R.id.vTabMain)).performClick();
         }
     }
 

@@ -208,6 +208,7 @@ public class MainFragment extends BaseFragment implements ViewSwitcher.ViewFacto
                 vFrontLoadView.setEnabled(false);
                 vFrontLoadView.setVisibility(View.GONE);
                 mPullRefreshGridView.setRefreshing();
+                loadIndexResource();
             }
         });
 
@@ -280,9 +281,10 @@ public class MainFragment extends BaseFragment implements ViewSwitcher.ViewFacto
         });
         vSearch = findViewById(R.id.vSearch);
         vSearch.setOnClickListener(onClickListenerImpl);
-        // Setting the refreshing state fires onPullDownToRefresh, which makes the first index
-        // load. That load is the one that uses the cache.
+        // Setting the refreshing state only shows the header (this PullToRefresh fires no
+        // listener for it), so the first index load is started here. It uses the cache.
         mPullRefreshGridView.setRefreshing();
+        loadIndexResource();
     }
 
     /**

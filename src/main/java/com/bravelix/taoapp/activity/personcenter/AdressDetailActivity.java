@@ -84,8 +84,8 @@ public class AdressDetailActivity extends BaseActivity
             {
             case R.id.relativeadd:
                 // adress stays null until a load returns an address, so before that the edit
-                // screen opens with null.
-                EditAddressActivity.lanuch(AdressDetailActivity.this, adress);
+                // screen opens with an empty one.
+                EditAddressActivity.lanuch(AdressDetailActivity.this, adress != null ? adress : new Adress());
                 break;
 
             default:

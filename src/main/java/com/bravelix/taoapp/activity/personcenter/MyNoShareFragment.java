@@ -74,8 +74,8 @@ public class MyNoShareFragment extends BaseFragment {
                     myNoshareTask();
                 }
             });
-            // Triggers the first load through the refresh listener.
             refreshList.setRefreshing();
+            myNoshareTask();
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -91,6 +91,7 @@ public class MyNoShareFragment extends BaseFragment {
             myNoShareAdapter.setDataList(null);
             curPage=0;
             refreshList.setRefreshing();
+            myNoshareTask();
         }
     };
 

@@ -65,6 +65,7 @@ public class MySharedFragment extends BaseFragment {
                 }
             });
             refreshList.setRefreshing();
+            myshareTask();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -146,6 +147,7 @@ public class MySharedFragment extends BaseFragment {
             myShareAdapter.setDataList(null);
             curPage = 0;
             refreshList.setRefreshing();
+            myshareTask();
 
         }
     };

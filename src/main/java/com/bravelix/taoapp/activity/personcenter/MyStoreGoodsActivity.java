@@ -90,9 +90,10 @@ public class MyStoreGoodsActivity extends BaseActivity {
             }
         });
 
-        // Triggers the pull-down listener, so the first load goes through the same reset path as a
-        // manual refresh.
+        // Shows the refresh header only: this library version's setRefreshing does not call the
+        // pull-down listener, so the first load is started here.
         listView.setRefreshing();
+        getStoreGoodsTask();
     }
 
     private void cancelLoadMoreTask() {

@@ -52,10 +52,9 @@ public class SunSingleMoreCommentResquest  extends EXPostRequest<SunSingleMoreCo
 		
 		SunSingleMoreCommentResponse response = null;
 		try {
-			JSONArray jArray = ResponseHandler.handleResponseArray(input, response);
-
 			response = new SunSingleMoreCommentResponse();
 			response.setEncoding(charsetFromRequest);
+			JSONArray jArray = ResponseHandler.handleResponseArray(input, response);
 
 			List<Comment> dataList = new ArrayList<Comment>();
 			response.setComments(dataList);
