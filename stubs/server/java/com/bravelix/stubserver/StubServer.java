@@ -54,6 +54,13 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
+    /** The SMS code last sent to the phone and not used yet, or null (for tests). */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            return store.codes.get(phone);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(Integer.getInteger("stub.port", 8089));
         System.out.println("[stub] listening on http://127.0.0.1:" + s.port());

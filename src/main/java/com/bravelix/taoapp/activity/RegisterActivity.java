@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
 						verificationcodeEditText.getText().toString(),
 						againpasswordEditText.getText().toString(),
 						passwordEditText.getText().toString(), phoneEditText
-								.getText().toString(), imei.toString());
+								.getText().toString(), imei);
 				return registResponse;
 
 			} catch (EXNetException e) {

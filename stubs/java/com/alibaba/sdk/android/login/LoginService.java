@@ -2,6 +2,7 @@
 package com.alibaba.sdk.android.login;
 
 import android.app.Activity;
+import android.webkit.CookieSyncManager;
 
 import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.session.model.Session;
@@ -15,6 +16,8 @@ public class LoginService {
             callback.onFailure(-1, "cancelled");
             return;
         }
+        // The real sign-in page is a WebView, which sets up the cookie sync manager the app then uses.
+        CookieSyncManager.createInstance(activity);
         // The nick cookie carries non-ASCII characters as %5CuXXXX.
         StringBuilder value = new StringBuilder();
         for (char ch : nick.toCharArray()) {

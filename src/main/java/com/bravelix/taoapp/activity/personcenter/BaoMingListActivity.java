@@ -69,8 +69,10 @@ public class BaoMingListActivity extends BaseActivity {
                 loadMoreGoodsTask();
             }
         });
-        // Starts the first load through the refresh listener, which also shows the spinner.
+        // setRefreshing only shows the spinner (no listener fires for it), so the first load is
+        // started here.
         listView.setRefreshing();
+        loadMoreGoodsTask();
     }
 
     private void cancelLoadMoreTask() {

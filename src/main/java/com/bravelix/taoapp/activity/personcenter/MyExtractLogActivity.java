@@ -71,6 +71,7 @@ public class MyExtractLogActivity extends BaseActivity {
             }
         });
         listView.setRefreshing();
+        loadgetExtract();
 
     }
 

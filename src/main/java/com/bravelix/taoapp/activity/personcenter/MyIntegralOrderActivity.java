@@ -102,7 +102,10 @@ public class MyIntegralOrderActivity extends BaseActivity  {
 
             }
         });
+        // setRefreshing only shows the header (this PullToRefresh fires no listener for it), so
+        // the first load is started here.
         listView.setRefreshing();
+        loadgetIntegralOrder();
 
     }
 
@@ -118,6 +121,7 @@ public class MyIntegralOrderActivity extends BaseActivity  {
             case PAY_RESULT_SUCCESS:
                 ToastUtil.showToast(this, "亲，恭喜支付成功，我们会尽快安排为您发货  ^_^");
                 listView.setRefreshing();
+                loadgetIntegralOrder();
 
             break;
             case PAY_RESULT_ERROR:

@@ -90,9 +90,10 @@ public class MyJingbaoOrderActivity extends BaseActivity implements UpdateCallba
                 loadgetJingbaoOrder();
             }
         });
-        // Starts the first load through the refresh listener, which shows the header while
-        // loading.
+        // setRefreshing only shows the header while loading (no listener fires for it), so the
+        // first load is started here.
         listView.setRefreshing();
+        loadgetJingbaoOrder();
     }
 
     /**
@@ -250,7 +251,10 @@ public class MyJingbaoOrderActivity extends BaseActivity implements UpdateCallba
             } else {
                 showToast("上传成功 ^_^ ");
                 // Reloads the list so the row reflects the uploaded picture.
+                curPage = 0;
+                jingbaoOrderAdapter.setDataList(null);
                 listView.setRefreshing();
+                loadgetJingbaoOrder();
             }
         }
     }
@@ -293,7 +297,10 @@ public class MyJingbaoOrderActivity extends BaseActivity implements UpdateCallba
                 // message. Any other status shows nothing.
                 if (result.getStatus() == 0) {
                     ToastUtil.showToast(MyJingbaoOrderActivity.this, result.getMsg());
+                    curPage = 0;
+                    jingbaoOrderAdapter.setDataList(null);
                     listView.setRefreshing();
+                    loadgetJingbaoOrder();
                 } else if (result.getStatus() == 1) {
                     ToastUtil.showToast(MyJingbaoOrderActivity.this, result.getMsg());
                 }

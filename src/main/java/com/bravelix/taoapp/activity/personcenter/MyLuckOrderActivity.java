@@ -78,8 +78,10 @@ public class MyLuckOrderActivity extends BaseActivity {
                 loadgetIntegralOrder();
             }
         });
-        // Starts the first load through the refresh listener.
+        // setRefreshing only shows the header (no listener fires for it), so the first load is
+        // started here.
         listView.setRefreshing();
+        loadgetIntegralOrder();
     }
 
     /**

@@ -80,9 +80,10 @@ public class MyPopularizeActivity extends BaseActivity {
                 loadgetPopularize();
             }
         });
-        // The first load runs through the refresh listener, so the spinner and completion handling
-        // match a manual pull.
+        // setRefreshing only shows the spinner (no listener fires for it), so the first load is
+        // started here.
         listView.setRefreshing();
+        loadgetPopularize();
     }
     private void cancelLoadMoreTask() {
         if (getPopularizeTask != null) {
