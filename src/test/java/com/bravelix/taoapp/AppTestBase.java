@@ -14,6 +14,7 @@ import com.bravelix.taoapp.activity.LogoActivity;
 import com.bravelix.taoapp.activity.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +46,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // lets the test's background work answer before the next test's main looper starts
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0);
         server.stop();
     }
 

@@ -331,7 +331,9 @@ final class Api {
                     signs.append(signs.length() > 0 ? "," : "").append(d.getDayOfMonth());
                 }
             }
-            boolean signed = n(u, "sign_day") == Store.day(now);
+            // an extra chance earned by sharing opens the sign button again
+            boolean signed = n(u, "sign_day") == Store.day(now)
+                    && !(n(u, "fuhuo_day") == Store.day(now) && n(u, "fuhuo_used") != Store.day(now));
             return obj("status", signed ? 2 : 0, "info", "", "share_img", s(st.one("conf"), "share_img"),
                     "signs", signs.toString(), "cur_time", now);
         });

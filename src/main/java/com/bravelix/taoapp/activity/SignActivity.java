@@ -41,6 +41,7 @@ import com.bravelix.taoapp.net.response.PercentContentResponse;
 import com.bravelix.taoapp.net.response.SingPercentCententResponse;
 import com.bravelix.taoapp.service.AlarmService;
 import com.bravelix.taoapp.view.MessageDialog;
+import com.bravelix.taoapp.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -401,6 +402,7 @@ public class SignActivity extends BaseActivity
         req.message = msg;
         // Targets the timeline scene, which the status-3 dialog asks the user to share to.
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        WXEntryActivity.signActivity = this;
         WXManager.instance().sendReq(req);
     }
 

@@ -125,8 +125,9 @@ public class DingYueDao extends BaseDao {
 	}
 
 	/**
-	 * The two conditions together mean up time >= time, which is why time is bound twice. Never
-	 * returns null: no rows or an error give an empty list.
+	 * time is in ms, as both callers pass it; up times are stored in seconds, so it is compared as
+	 * seconds. The two conditions together mean up time >= time, which is why time is bound twice.
+	 * Never returns null: no rows or an error give an empty list.
 	 */
 	public List<Goods> listNeedNotify(long time) {
 		List<Goods> goodsList = new ArrayList<Goods>();
@@ -136,7 +137,7 @@ public class DingYueDao extends BaseDao {
 			db = getReadableDatabase();
 			cursor = db.query(true, TB_NAME, null,
 					" " + COL_UP_TIME + " > ? or " + COL_UP_TIME + " = ? ",
-					new String[] { String.valueOf(time), String.valueOf(time) },
+					new String[] { String.valueOf(time / 1000), String.valueOf(time / 1000) },
 					null, null, null, null);
 			if (cursor == null) {
 				return goodsList;

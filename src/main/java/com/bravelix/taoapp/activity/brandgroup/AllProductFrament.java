@@ -77,9 +77,10 @@ public class AllProductFrament extends BaseFragment {
                 SingleBrandGroupActivity.launch(getActivity(), ((Brand) ((Adapter) parent.getAdapter()).getItem(position)).getId());
             }
         });
-        // Starts the first load: the library fires the pull-down listener, which resets paging and
-        // requests page 1.
+        // Shows the header only (this PullToRefresh fires no listener for it), so page 1 is
+        // requested here.
         refreshListView.setRefreshing();
+        brandproduct();
     }
 
 

@@ -97,8 +97,10 @@ public class SingleBrandGroupActivity extends BaseActivity {
                 addFavor(t, favorCallBack);
             }
         });
-        // Starts the first load through the pull-down listener.
+        // Shows the header only (this PullToRefresh fires no listener for it), so the first load is
+        // started here.
         refreshGridViewGoods.setRefreshing();
+        loadMoreGoods();
     }
 
     protected void loadMoreGoods() {

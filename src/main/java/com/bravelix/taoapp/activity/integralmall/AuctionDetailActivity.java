@@ -115,9 +115,10 @@ public class AuctionDetailActivity extends BaseActivity {
 
 
         lvItemList.setAdapter(auctionRecordAdapter);
-        // Nothing else calls loadDetail, so the first detail load comes from this refresh through
-        // the pull-down listener.
+        // setRefreshing only shows the header (this PullToRefresh fires no listener for it), so
+        // the first detail load is started here.
         pullToRefreshScrollView.setRefreshing();
+        loadDetail(auctionItem.getId());
     }
 
     private void showDetailData() {

@@ -70,9 +70,10 @@ public class AuctionListFrament extends BaseFragment {
                     }
 
                 });
-        // Putting the list into the refreshing state fires the pull-down listener above, and that
-        // starts the first load.
+        // setRefreshing only shows the header (this PullToRefresh fires no listener for it), so
+        // the first load is started here.
         refreshListView.setRefreshing();
+        loadIndexItems();
         return view;
     }
 

@@ -72,7 +72,10 @@ public class ExchangeIntegralListFragment extends BaseFragment {
                     }
 
                 });
+        // setRefreshing only shows the header (this PullToRefresh fires no listener for it), so
+        // the first load is started here.
         refreshListView.setRefreshing();
+        loadMoreGoods();
         return view;
     }
 

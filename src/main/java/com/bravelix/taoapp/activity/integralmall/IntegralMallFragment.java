@@ -50,11 +50,11 @@ public class IntegralMallFragment extends BaseFragment implements RadioGroup.OnC
         radioGroup = (TextRadionGroup) findViewById(R.id.rgbrandGroup);
         radioGroup.setOnCheckedChangeListener(this);
         // The order of this list fixes the page indices used by onCheckedChanged and
-        // onPageSelected: 0 exchange, 1 luck draw, 2 share center.
+        // onPageSelected: 0 exchange, 1 luck draw, 2 auction.
         pageViews = new ArrayList<Fragment>();
         pageViews.add(exchangeIntegralFrament());
         pageViews.add(luckDrawFrament());
-        pageViews.add(shareCenterFragment());
+        pageViews.add(auctionFrament());
         rbConvert = (RadioButton) findViewById(R.id.rbConvert);
         rbAuction = (RadioButton) findViewById(R.id.rbAuction);
         rbDraw = (RadioButton) findViewById(R.id.rbDraw);

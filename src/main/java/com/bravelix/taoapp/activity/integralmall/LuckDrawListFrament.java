@@ -59,8 +59,10 @@ public class LuckDrawListFrament extends BaseFragment {
         });
 
 
-        // Starts the first load through the refresh listener.
+        // setRefreshing only shows the header (this PullToRefresh fires no listener for it), so
+        // the first load is started here.
         refreshListView.setRefreshing();
+        loadMoreGoods();
         return view;
     }
 

@@ -73,9 +73,10 @@ public class AllRecordFrament extends BaseFragment {
             }
         });
 
-        // Nothing else in initView calls loadIndexRecord, so the first load depends on the refresh
-        // this starts.
+        // setRefreshing only shows the header (this PullToRefresh fires no listener for it), so
+        // the first load is started here.
         refreshListView.setRefreshing();
+        loadIndexRecord();
     }
 
     /**

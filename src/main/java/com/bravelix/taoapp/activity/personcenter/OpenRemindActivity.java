@@ -75,8 +75,10 @@ public class OpenRemindActivity extends BaseActivity {
 
 			}
 		});
-		// Triggers the pull-down listener, so the first load uses the same reset path.
+		// Shows the header only (this PullToRefresh fires no listener for it), so the first load is
+		// started here.
 		refreshIndexGoods.setRefreshing();
+		loadMoreGoods();
 	}
 
 	protected void loadMoreGoods() {

@@ -164,7 +164,8 @@ public class CategoryGoodsActivity extends BaseActivity {
 	 */
 	private boolean loadTaskInRunning() {
 		return loadMoreGoodsTask != null
-				&& (loadMoreGoodsTask.getStatus() == AsyncTask.Status.RUNNING || loadMoreGoodsTask.getStatus() == AsyncTask.Status.PENDING);
+				&& (loadMoreGoodsTask.getStatus() == AsyncTask.Status.RUNNING || loadMoreGoodsTask.getStatus() == AsyncTask.Status.PENDING)
+				&& !loadMoreGoodsTask.isCancelled();
 	}
 
 	protected void loadMoreGoods() {
@@ -335,13 +336,15 @@ public class CategoryGoodsActivity extends BaseActivity {
 	}
 
 	/**
-	 * setRefreshing makes the pull-to-refresh view call onPullDownToRefresh, which does the actual
-	 * load.
+	 * setRefreshing only shows the header (this PullToRefresh fires no listener for it), so the
+	 * load is started here as onPullDownToRefresh does.
 	 */
 	private void onConditionChange() {
 		curPage = 0;
 		indexGoodsAdapter.setDataList(null);
 		refreshIndexGoods.setRefreshing();
+		cancelLoadMoreTask();
+		loadMoreGoods();
 	}
 
 	protected void changeListStyle() {

@@ -62,8 +62,10 @@ public class CategoryYuGaoGoodsActivity extends BaseActivity {
 			}
 		});
 		setCategory(target);
-		// Triggers onPullDownToRefresh for the first page. target must already be set.
+		// Shows the header only (this PullToRefresh fires no listener for it), so the first page is
+		// loaded here. target must already be set.
 		refreshIndexGoods.setRefreshing();
+		loadMoreGoods();
 	}
 
 	protected void loadMoreGoods() {

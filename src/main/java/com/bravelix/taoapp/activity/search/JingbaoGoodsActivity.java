@@ -103,8 +103,10 @@ public class JingbaoGoodsActivity extends BaseActivity {
         });
         txCategoryName = (TextView) findViewById(R.id.txCategoryName);
         txCategoryName.setText("免单试用");
-        // Shows the refresh spinner and fires the listener above, which loads page 1.
+        // Shows the refresh spinner only (this PullToRefresh fires no listener for it), so page 1
+        // is loaded here.
         refreshIndexGoods.setRefreshing();
+        loadMoreGoods();
         dialog = new myDialog(JingbaoGoodsActivity.this);
         dialog.showDialog(R.layout.activity_jingbaolist_dialog, 10, 20);
     }
@@ -114,7 +116,8 @@ public class JingbaoGoodsActivity extends BaseActivity {
      */
     private boolean loadTaskInRunning() {
         return loadMoreGoodsTask != null
-                && (loadMoreGoodsTask.getStatus() == AsyncTask.Status.RUNNING || loadMoreGoodsTask.getStatus() == AsyncTask.Status.PENDING);
+                && (loadMoreGoodsTask.getStatus() == AsyncTask.Status.RUNNING || loadMoreGoodsTask.getStatus() == AsyncTask.Status.PENDING)
+                && !loadMoreGoodsTask.isCancelled();
     }
 
     protected void loadMoreGoods() {

@@ -143,9 +143,10 @@ public class SearchResultActivity extends BaseActivity {
 		keyword = getIntent().getStringExtra("keyword");
 		etxSearchKey.setText(keyword);
 
-		// The library calls onPullDownToRefresh for this, so the first page is loaded through that
-		// listener.
+		// Setting the refreshing state only shows the header (this PullToRefresh fires no listener
+		// for it), so the first page is loaded here.
 		refreshIndexGoods.setRefreshing();
+		loadMoreGoods();
 	}
 
 	private void updateDoSearchText() {
@@ -249,7 +250,8 @@ public class SearchResultActivity extends BaseActivity {
 	 */
 	private boolean loadTaskInRunning() {
 		return loadMoreGoodsTask != null
-				&& (loadMoreGoodsTask.getStatus() == AsyncTask.Status.RUNNING || loadMoreGoodsTask.getStatus() == AsyncTask.Status.PENDING);
+				&& (loadMoreGoodsTask.getStatus() == AsyncTask.Status.RUNNING || loadMoreGoodsTask.getStatus() == AsyncTask.Status.PENDING)
+				&& !loadMoreGoodsTask.isCancelled();
 	}
 
 	private void cancelLoadMoreTask() {
