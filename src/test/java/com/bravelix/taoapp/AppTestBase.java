@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs each test against a fresh stand-in server, reached as the app reaches it: through the JVM's
@@ -48,7 +49,8 @@ public abstract class AppTestBase {
     public void stopServer() {
         // lets the test's background work answer before the next test's main looper starts
         ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0);
+        ThreadPoolExecutor own = ReflectionHelpers.getStaticField(com.bravelix.base.utils.AsyncTask.class, "EXECUTOR");
+        waitFor(() -> pool.getActiveCount() == 0 && own.getActiveCount() == 0);
         server.stop();
     }
 

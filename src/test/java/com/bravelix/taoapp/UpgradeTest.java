@@ -70,7 +70,8 @@ public class UpgradeTest extends AppTestBase {
         System.setProperty("stub.versionType", type);
         ShadowDialog.reset();
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogMsgCancel) != null);
         return logo;
     }
 
