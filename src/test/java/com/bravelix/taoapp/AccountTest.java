@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.bravelix.taoapp.activity.ChangePasswordActivity;
 import com.bravelix.taoapp.activity.LoginActivity;
@@ -22,10 +21,6 @@ public class AccountTest extends AppTestBase {
     public void clearSignIns() {
         System.clearProperty("stub.taobao.nick");
         System.clearProperty("stub.qq.openid");
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void submit(Activity activity, int id, String toast) {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravelix.base.utils.AccountManager;
@@ -103,6 +105,24 @@ public abstract class AppTestBase {
         View v = activity.findViewById(id);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in, starts the app and opens the person tab once its profile has loaded. */
+    public static MainActivity personTab(String phone, String password) throws Exception {
+        loginAs(phone, password);
+        MainActivity main = startApp();
+        click(main, R.id.vTabPerson);
+        waitFor(() -> !text(main, R.id.txMyPoints).equals("V币：0"));
+        return main;
+    }
+
+    /** The list's item rows, headers and footers left out. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     public static String text(Activity activity, int id) {

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -106,10 +105,6 @@ public class HomeTest extends AppTestBase {
 
     static ListView goodsList(MainActivity main) {
         return ((PullToRefreshListView) main.findViewById(R.id.refreshIndexGoods)).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     private static void pullDown(View v) {

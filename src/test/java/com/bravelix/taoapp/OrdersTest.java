@@ -37,14 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OrdersTest extends AppTestBase {
 
-    private static MainActivity personTab(String phone, String password) throws Exception {
-        loginAs(phone, password);
-        MainActivity main = startApp();
-        click(main, R.id.vTabPerson);
-        waitFor(() -> !text(main, R.id.txMyPoints).equals("V币：0"));
-        return main;
-    }
-
     private static NetRequester net() {
         return new NetRequester(RuntimeEnvironment.getApplication());
     }
@@ -55,10 +47,6 @@ public class OrdersTest extends AppTestBase {
 
     private static ListView list(View root) {
         return ((PullToRefreshListView) root.findViewById(R.id.refreshListView)).getRefreshableView();
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** Lays the list out and returns the row whose view with the given id reads text, or null. */

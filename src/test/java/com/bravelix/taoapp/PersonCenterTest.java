@@ -83,10 +83,6 @@ public class PersonCenterTest extends AppTestBase {
         return null;
     }
 
-    private static void set(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
     @Test
     public void profileShowsPointsAndUnreadBadge() throws Exception {
         loginAs("13800138000", "123456");
@@ -155,14 +151,14 @@ public class PersonCenterTest extends AppTestBase {
         assertEquals(View.GONE, alipay.findViewById(R.id.layoutVcode).getVisibility());
         click(alipay, R.id.buttonsetting);
         assertTrue(toastShown("支付宝账号不能为空"));
-        set(alipay, R.id.editTextaccount, "li@alipay.example");
+        type(alipay, R.id.editTextaccount, "li@alipay.example");
         click(alipay, R.id.buttonsetting);
         assertTrue(toastShown("收款人姓名不能为空"));
-        set(alipay, R.id.editTextusername, "李四");
-        set(alipay, R.id.editTextpwd, "wrong1");
+        type(alipay, R.id.editTextusername, "李四");
+        type(alipay, R.id.editTextpwd, "wrong1");
         click(alipay, R.id.buttonsetting);
         waitFor(() -> toastShown("设置失败！密码错误"));
-        set(alipay, R.id.editTextpwd, "654321");
+        type(alipay, R.id.editTextpwd, "654321");
         click(alipay, R.id.buttonsetting);
         waitFor(() -> toastShown("设置成功！"));
         MyAccountActivity back = next(alipay, MyAccountActivity.class);

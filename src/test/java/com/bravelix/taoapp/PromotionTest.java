@@ -35,18 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PromotionTest extends AppTestBase {
 
-    private static MainActivity personTab(String phone, String password) throws Exception {
-        loginAs(phone, password);
-        MainActivity main = startApp();
-        click(main, R.id.vTabPerson);
-        waitFor(() -> !text(main, R.id.txMyPoints).equals("V币：0"));
-        return main;
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     private static ListView list(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.refreshListView)).getRefreshableView();
     }
