@@ -92,9 +92,9 @@ public class AdvertiseDialogActivity extends BaseActivity {
             if(data!=null){   
                 mBitmap = BitmapFactory.decodeByteArray(data, 0,   
                     data.length);// 生成位图   
-            	// View changes must happen on the UI thread, so the bitmap is posted to the image
-            	// view. The buttons are made visible only after an image has arrived.
-            	imageView1.post(new Runnable(){   
+            	// View changes must happen on the UI thread, so the bitmap is posted to it. The
+            	// buttons are made visible only after an image has arrived.
+            	runOnUiThread(new Runnable(){   
                     public void run(){   
                     	imageView1.setImageBitmap(mBitmap);// 显示图片  
                         linearlayoutButtons.setVisibility(View.VISIBLE);
