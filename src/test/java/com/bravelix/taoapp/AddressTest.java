@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravelix.base.view.letter.LetterScroller;
-import com.bravelix.taoapp.activity.MainActivity;
 import com.bravelix.taoapp.activity.personcenter.AdressDetailActivity;
 import com.bravelix.taoapp.activity.personcenter.EditAddressActivity;
 import com.bravelix.taoapp.activity.personcenter.MyAccountActivity;
@@ -21,14 +20,6 @@ import com.bravelix.taoapp.activity.personcenter.SelectCityActivity;
 import org.junit.Test;
 
 public class AddressTest extends AppTestBase {
-
-    private static MyAccountActivity openAccount() {
-        MainActivity main = startApp();
-        click(main, R.id.vTabPerson);
-        waitFor(() -> text(main, R.id.txMyPoints).matches("V币：\\d+"));
-        click(main, R.id.vMyCount2);
-        return next(main, MyAccountActivity.class);
-    }
 
     private static void pick(View list, String name, int textId) {
         ListView lv = (ListView) list;

@@ -14,6 +14,8 @@ import com.bravelix.base.utils.AccountManager;
 import com.bravelix.stubserver.StubServer;
 import com.bravelix.taoapp.activity.LogoActivity;
 import com.bravelix.taoapp.activity.MainActivity;
+import com.bravelix.taoapp.activity.personcenter.MyAccountActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -118,6 +120,26 @@ public abstract class AppTestBase {
         click(main, R.id.vTabPerson);
         waitFor(() -> !text(main, R.id.txMyPoints).equals("V币：0"));
         return main;
+    }
+
+    /** Starts the app and opens the person tab once it shows a points count. */
+    public static MainActivity openPerson() {
+        MainActivity main = startApp();
+        click(main, R.id.vTabPerson);
+        waitFor(() -> text(main, R.id.txMyPoints).matches("V币：\\d+"));
+        return main;
+    }
+
+    /** Opens the account screen from the person tab. */
+    public static MyAccountActivity openAccount() {
+        MainActivity main = openPerson();
+        click(main, R.id.vMyCount2);
+        return next(main, MyAccountActivity.class);
+    }
+
+    /** The list inside the pull-to-refresh list under root. */
+    public static ListView refreshList(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.refreshListView)).getRefreshableView();
     }
 
     /** The list's item rows, headers and footers left out. */

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravelix.taoapp.activity.GoodsInfoActivity;
@@ -99,8 +98,7 @@ public class BackgroundTest extends AppTestBase {
     }
 
     private static ListAdapter listOf(Fragment fragment) {
-        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.refreshListView)).getRefreshableView();
-        ListAdapter adapter = list.getAdapter();
+        ListAdapter adapter = refreshList(fragment.getView()).getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 

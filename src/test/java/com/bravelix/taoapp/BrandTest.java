@@ -10,7 +10,6 @@ import com.bravelix.taoapp.activity.MainActivity;
 import com.bravelix.taoapp.activity.brandgroup.BrandActivity;
 import com.bravelix.taoapp.activity.brandgroup.SingleBrandGroupActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -22,9 +21,9 @@ public class BrandTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.vBrandGroup).hasOnClickListeners());
         click(main, R.id.vBrandGroup);
         BrandActivity brands = next(main, BrandActivity.class);
-        ListView list = ((PullToRefreshListView) brands.findViewById(R.id.refreshListView)).getRefreshableView();
+        ListView list = refreshList(brands.getWindow().getDecorView());
         int headers = list.getHeaderViewsCount();
-        waitFor(() -> list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 2);
+        waitFor(() -> rows(list) == 2);
         View row = list.getAdapter().getView(headers, null, list);
         assertEquals("花语女装", ((TextView) row.findViewById(R.id.textViewbrandname)).getText().toString());
         assertEquals("共3款", ((TextView) row.findViewById(R.id.textViewcount)).getText().toString());

@@ -25,7 +25,6 @@ import com.bravelix.taoapp.activity.personcenter.MyJingbaoOrderActivity;
 import com.bravelix.taoapp.activity.personcenter.MyLuckOrderActivity;
 import com.bravelix.taoapp.activity.personcenter.MyTaobaoOrderActivity;
 import com.bravelix.taoapp.net.NetRequester;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,10 +42,6 @@ public class OrdersTest extends AppTestBase {
 
     private static String key() {
         return AccountManager.getInstance(RuntimeEnvironment.getApplication()).getLoginUserKey();
-    }
-
-    private static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.refreshListView)).getRefreshableView();
     }
 
     /** Lays the list out and returns the row whose view with the given id reads text, or null. */
@@ -77,7 +72,7 @@ public class OrdersTest extends AppTestBase {
         net().exchangeBaby(key(), 301);
         click(main, R.id.myintegralorder);
         MyIntegralOrderActivity orders = next(main, MyIntegralOrderActivity.class);
-        ListView lv = list(orders.getWindow().getDecorView());
+        ListView lv = refreshList(orders.getWindow().getDecorView());
         waitFor(() -> rows(lv) == 3);
         row(lv, R.id.textViewstate, "订单生成待付款").performClick();
         waitFor(() -> toastShown("亲，您取消了支付"));
@@ -89,7 +84,7 @@ public class OrdersTest extends AppTestBase {
         net().luckBaby(key(), 401);
         click(main, R.id.myluckgoods);
         MyLuckOrderActivity records = next(main, MyLuckOrderActivity.class);
-        ListView lv = list(records.getWindow().getDecorView());
+        ListView lv = refreshList(records.getWindow().getDecorView());
         waitFor(() -> rows(lv) == 1);
         row(lv, R.id.txtitle, "iPad 一元抽").performClick();
         LuckDrawLogDetailActivity detail = next(records, LuckDrawLogDetailActivity.class);
@@ -102,7 +97,7 @@ public class OrdersTest extends AppTestBase {
         MainActivity main = personTab("13800138000", "123456");
         click(main, R.id.myjingbaoorder);
         MyJingbaoOrderActivity orders = next(main, MyJingbaoOrderActivity.class);
-        ListView lv = list(orders.getWindow().getDecorView());
+        ListView lv = refreshList(orders.getWindow().getDecorView());
         waitFor(() -> rows(lv) == 2);
         row(lv, R.id.textViewwuliu, "上传好评截图").findViewById(R.id.textViewwuliu).performClick();
         orders.onOptionsItemSelected(new RoboMenuItem(R.id.menu_pic_select));
@@ -123,7 +118,7 @@ public class OrdersTest extends AppTestBase {
         net().SaveShopLog("buyer_two", "131", key());
         click(main, R.id.myjingbaoorder);
         MyJingbaoOrderActivity orders = next(main, MyJingbaoOrderActivity.class);
-        ListView lv = list(orders.getWindow().getDecorView());
+        ListView lv = refreshList(orders.getWindow().getDecorView());
         waitFor(() -> rows(lv) == 1);
         row(lv, R.id.textViewstate, "等待下单").findViewById(R.id.textViewwuliu).performClick();
         answer("");
@@ -151,7 +146,7 @@ public class OrdersTest extends AppTestBase {
         click(orders, R.id.rbNoavail);
         waitFor(() -> orders.getSupportFragmentManager().getFragments().size() == 3);
         View third = orders.getSupportFragmentManager().getFragments().get(2).getView();
-        ListView lv = list(third);
+        ListView lv = refreshList(third);
         waitFor(() -> rows(lv) == 1);
         assertNotNull(row(lv, R.id.or_address, "订单编号：5550001112223"));
     }

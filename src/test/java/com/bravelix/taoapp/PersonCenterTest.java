@@ -55,19 +55,6 @@ public class PersonCenterTest extends AppTestBase {
         back.callActivityOnStart(covered);
     }
 
-    private static MainActivity openPerson() {
-        MainActivity main = startApp();
-        click(main, R.id.vTabPerson);
-        waitFor(() -> text(main, R.id.txMyPoints).matches("V币：\\d+"));
-        return main;
-    }
-
-    private static MyAccountActivity openAccount() {
-        MainActivity main = openPerson();
-        click(main, R.id.vMyCount2);
-        return next(main, MyAccountActivity.class);
-    }
-
     private static EditText editTextIn(View v) {
         if (v instanceof EditText) {
             return (EditText) v;

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravelix.base.utils.FileUtils;
@@ -25,7 +23,6 @@ import com.bravelix.taoapp.activity.personcenter.MyExtractLogActivity;
 import com.bravelix.taoapp.activity.personcenter.MyPopularizeActivity;
 import com.bravelix.taoapp.dao.SharedDao;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -35,16 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PromotionTest extends AppTestBase {
 
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.refreshListView)).getRefreshableView();
-    }
-
     @Test
     public void promotionIncomeIsWithdrawnToAlipay() throws Exception {
         MainActivity main = personTab("13800138000", "123456");
         click(main, R.id.mypopularize);
         MyPopularizeActivity income = next(main, MyPopularizeActivity.class);
-        waitFor(() -> rows(list(income)) == 2 && text(income, R.id.textViewmoney).equals("25.50元"));
+        waitFor(() -> rows(refreshList(income.getWindow().getDecorView())) == 2 && text(income, R.id.textViewmoney).equals("25.50元"));
 
         click(income, R.id.moneyextract);
         ExtractMoneyActivity extract = next(income, ExtractMoneyActivity.class);
@@ -60,7 +53,7 @@ public class PromotionTest extends AppTestBase {
 
         click(main, R.id.myxtraction);
         MyExtractLogActivity log = next(main, MyExtractLogActivity.class);
-        waitFor(() -> rows(list(log)) == 2);
+        waitFor(() -> rows(refreshList(log.getWindow().getDecorView())) == 2);
     }
 
     @Test
