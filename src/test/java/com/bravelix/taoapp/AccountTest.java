@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.bravelix.base.utils.AccountManager;
 import com.bravelix.taoapp.activity.ChangePasswordActivity;
 import com.bravelix.taoapp.activity.LoginActivity;
+import com.bravelix.taoapp.activity.LogoActivity;
 import com.bravelix.taoapp.activity.MainActivity;
 import com.bravelix.taoapp.activity.RegisterActivity;
 import com.bravelix.taoapp.activity.personcenter.MyAccountActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AccountTest extends AppTestBase {
 
@@ -122,6 +125,17 @@ public class AccountTest extends AppTestBase {
         assertEquals("V币：0", text(main, R.id.txMyPoints));
         click(main, R.id.vMyCount2);
         next(main, LoginActivity.class);
+
+        // a new start shows the splash ad that the first one fetched
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled && logo.findViewById(R.id.vSkipAd).isShown());
+        click(logo, R.id.vSkipAd);
+        MainActivity again = next(logo, MainActivity.class);
+        click(again, R.id.vTabPerson);
+        assertEquals("", AccountManager.getInstance(again).getLoginUserKey());
+        assertEquals("登录/注册", text(again, R.id.textViewusername));
+        assertEquals("V币：0", text(again, R.id.txMyPoints));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SearchTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         click(main, R.id.etxSearchKey);
-        ((EditText) main.findViewById(R.id.etxSearchKey)).setText("zzz");
+        ((EditText) main.findViewById(R.id.etxSearchKey)).setText("蓝牙 耳机");
         click(main, R.id.vDoSearch);
         SearchResultActivity result = next(main, SearchResultActivity.class);
         waitFor(() -> goods(result).getAdapter().getCount() > 0);

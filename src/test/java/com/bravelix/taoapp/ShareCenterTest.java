@@ -96,11 +96,11 @@ public class ShareCenterTest extends AppTestBase {
         AddShareActivity add = next(my, AddShareActivity.class);
         assertEquals("修改晒单", text(add, R.id.txHeadTitle));
         assertEquals("<p>保温效果一般。</p>", text(add, R.id.etxContent));
+        assertEquals("保温杯晒单", text(add, R.id.txTitle));
         pickPhoto(add);
-        ((EditText) add.findViewById(R.id.txTitle)).setText("保温杯重新晒单");
         click(add, R.id.vAddShare);
         waitFor(() -> toastShown("保存成功"));
-        waitFor(() -> find(pager, "保温杯重新晒单") != null && find(pager, "未 通 过") == null);
+        waitFor(() -> find(pager, "保温杯晒单") != null && find(pager, "未 通 过") == null);
     }
 
     @Test

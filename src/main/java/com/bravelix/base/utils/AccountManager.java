@@ -45,6 +45,7 @@ public class AccountManager {
     }
     
     public User getSavedUser() {
+        user = null;
         String sign = preferences.getString("sign", "");
         if (StringUtils.isNotBlank(sign)) {
             user = new User();

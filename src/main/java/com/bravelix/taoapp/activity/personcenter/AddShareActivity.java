@@ -97,10 +97,6 @@ public class AddShareActivity extends BaseActivity {
         takePhotoUtil = new TakePhotoUtil(this, "share", false, 0, 0);
         picLayout = (LinearLayout) findViewById(R.id.picLayout);
 
-        // This is set before the edit data is applied. A ShareContent title is stored in
-        // shareTitle but not written into this field.
-        etxTitle.setText(shareTitle);
-
         mShareContent = (ShareContent) getIntent().getSerializableExtra("shareContent");
         if (mShareContent != null) {
             setHeaderTitle("修改晒单");
@@ -109,6 +105,7 @@ public class AddShareActivity extends BaseActivity {
             shareTitle = mShareContent.getTitle();
             etxContent.setText(mShareContent.getContent());
         }
+        etxTitle.setText(shareTitle);
 
     }
 

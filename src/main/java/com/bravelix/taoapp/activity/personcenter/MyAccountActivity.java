@@ -113,6 +113,7 @@ public class MyAccountActivity extends BaseActivity {
                 case R.id.vLogout:
                     //退出登录
                     AccountManager.getInstance(getApplicationContext()).clearLogin();
+                    getSharedPreferences("files", MODE_PRIVATE).edit().remove("sign").remove("pass").commit();
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.bravelix.ACTION.logout"));
                     finish();
                     break;

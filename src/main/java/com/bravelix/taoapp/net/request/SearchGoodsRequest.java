@@ -48,7 +48,7 @@ public class SearchGoodsRequest extends EXPostRequest<SimpleListResponse<Goods>>
         sb.append(pageId);
         sb.append("&");
         sb.append("keyword=");
-        sb.append(keyword);
+        sb.append(dealParams(keyword));
         return sb.toString();
     }
 
