@@ -135,6 +135,7 @@ public class AccountTest extends AppTestBase {
         click(again, R.id.vTabPerson);
         assertEquals("", AccountManager.getInstance(again).getLoginUserKey());
         assertEquals("登录/注册", text(again, R.id.textViewusername));
+        waitFor(() -> text(again, R.id.txMyPoints).matches("V币：\\d+"));
         assertEquals("V币：0", text(again, R.id.txMyPoints));
     }
 
