@@ -45,7 +45,6 @@ public class AccountManager {
     }
     
     public User getSavedUser() {
-        user = null;
         String sign = preferences.getString("sign", "");
         if (StringUtils.isNotBlank(sign)) {
             user = new User();
@@ -57,6 +56,12 @@ public class AccountManager {
     
     public void clearLogin() {
         preferences.edit().putString("key", "").commit();
+    }
+
+    /** Logs out for good: besides the key, forgets the saved sign-in that auto-login would use. */
+    public void logout() {
+        user = null;
+        preferences.edit().putString("key", "").remove("sign").remove("pass").commit();
     }
     
     public User getLoginUser() {

@@ -112,8 +112,7 @@ public class MyAccountActivity extends BaseActivity {
                 // must match theirs exactly.
                 case R.id.vLogout:
                     //退出登录
-                    AccountManager.getInstance(getApplicationContext()).clearLogin();
-                    getSharedPreferences("files", MODE_PRIVATE).edit().remove("sign").remove("pass").commit();
+                    AccountManager.getInstance(getApplicationContext()).logout();
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.bravelix.ACTION.logout"));
                     finish();
                     break;
