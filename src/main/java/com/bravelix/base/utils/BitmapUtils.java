@@ -160,8 +160,12 @@ public class BitmapUtils {
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
 
-            opts.outWidth = width;
-            opts.outHeight = heigth;
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+            if (width > 0 && heigth > 0) {
+                opts.inSampleSize = Math.max(1, Math.max(opts.outWidth / width, opts.outHeight / heigth));
+            }
+            opts.inJustDecodeBounds = false;
 
             bitmap = getPicFromBytes(bytes, opts);
         }
