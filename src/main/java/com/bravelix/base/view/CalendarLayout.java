@@ -40,6 +40,7 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
     public void setFocusDay(long dateMillis) {
         focusDay = dateMillis;
         initLayout();
+        setTagDays(tagDays);
     }
     
     public List<Long> getTagDays() {
@@ -87,6 +88,8 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
             int focusMonth = focusCalender.get(Calendar.MONTH);
 
             Calendar tagCalender = Calendar.getInstance();
+            tagCalender.setFirstDayOfWeek(Calendar.SUNDAY);
+            tagCalender.setMinimalDaysInFirstWeek(1);
             for (long tagMillis : tagDays) {
                 tagCalender.setTimeInMillis(tagMillis);
                 int year = tagCalender.get(Calendar.YEAR);
@@ -113,6 +116,7 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
     private synchronized void initLayout() {
         Calendar calendar = Calendar.getInstance();
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         calendar.setTimeInMillis(focusDay);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         final int dayCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
