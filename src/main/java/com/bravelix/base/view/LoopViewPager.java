@@ -44,6 +44,11 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
+    public int getCurrentItem() {
+        return toReal(super.getCurrentItem());
+    }
+
+    @Override
     public void setAdapter(PagerAdapter adapter) {
         if (mRealAdapter != null) {
             mRealAdapter.unregisterDataSetObserver(mObserver);
@@ -69,7 +74,8 @@ public class LoopViewPager extends ViewPager {
             return;
         }
         int current = super.getCurrentItem();
-        super.setCurrentItem(current - current % count + item, smoothScroll);
+        int base = current - current % count;
+        super.setCurrentItem(item < current % count ? base + count + item : base + item, smoothScroll);
     }
 
     @Override
@@ -121,6 +127,21 @@ public class LoopViewPager extends ViewPager {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return mRealAdapter.isViewFromObject(view, object);
+        }
+
+        @Override
+        public void startUpdate(ViewGroup container) {
+            mRealAdapter.startUpdate(container);
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            mRealAdapter.finishUpdate(container);
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            mRealAdapter.setPrimaryItem(container, toReal(position), object);
         }
     }
 }
