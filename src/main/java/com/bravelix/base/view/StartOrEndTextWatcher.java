@@ -77,7 +77,7 @@ public class StartOrEndTextWatcher {
 				if (s.toString().equals("00:00")) {
 					endText.setText("23:59");
 				} else {
-					if (!startTime.before(endTime)) {
+					if (startTime != null && endTime != null && !startTime.before(endTime)) {
 						Toast.makeText(startText.getContext(), "请选择正确的营业结束时间……",
 								Toast.LENGTH_SHORT).show();
 						endText.setText("");
@@ -133,7 +133,7 @@ public class StartOrEndTextWatcher {
 				Date startTime = strToDate(s.toString());
 				Date endTime = strToDate(endText.getText().toString());
 
-				if (!startTime.before(endTime)) {
+				if (startTime != null && endTime != null && !startTime.before(endTime)) {
 					Toast.makeText(startText.getContext(), "请选择正确的营业开始时间……",
 							Toast.LENGTH_SHORT).show();
 					startText.setText("");
