@@ -1,6 +1,7 @@
 package com.bravelix.base.view.letter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -17,6 +18,12 @@ public class LetterListView extends FrameLayout implements LetterScroller.OnLett
     private ListView mListView;
     private LetterScroller mLetterScroller;
     private LetterListAdapter<?> mAdapter;
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mLetterScroller.setLetters(mAdapter.getLetters());
+        }
+    };
 
     public LetterListView(Context context) {
         this(context, null);
@@ -31,9 +38,13 @@ public class LetterListView extends FrameLayout implements LetterScroller.OnLett
     }
 
     public void setAdapter(LetterListAdapter<?> adapter) {
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
         mAdapter = adapter;
         mListView.setAdapter(adapter);
         mLetterScroller.setLetters(adapter.getLetters());
+        adapter.registerDataSetObserver(mDataSetObserver);
     }
 
     @Override
