@@ -1,6 +1,7 @@
 package com.bravelix.taoapp.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +124,11 @@ public class AttentionActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setComponent(cn);
-					startActivityForResult(intent, 0);
+					try {
+						startActivityForResult(intent, 0);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(AttentionActivity.this, "未安装微信", Toast.LENGTH_SHORT).show();
+					}
 				} else if ("2".equals(type)) {
 					Intent intent = new Intent();
 
