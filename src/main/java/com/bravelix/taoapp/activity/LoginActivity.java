@@ -132,6 +132,9 @@ public class LoginActivity extends BaseActivity {
 					CookieSyncManager.getInstance().sync();// 同步Cookie
 					// 获取昵称，这里返回的是URLEncode
 					String str = CookieManager.getInstance().getCookie("http://taobao.com");
+					if (str == null) {
+						return;
+					}
 					String[] str2= str.split(";");
 					for (String s : str2) {
 						 String[] nk=s.split("=");
