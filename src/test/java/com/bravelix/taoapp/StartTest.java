@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bravelix.base.utils.AccountManager;
@@ -26,6 +28,13 @@ public class StartTest extends AppTestBase {
         MainActivity main = startApp();
         assertTrue(main.findViewById(R.id.vTabMain).isSelected());
         assertEquals("搜索商品", text(main, R.id.vSearch));
+    }
+
+    @Test
+    public void recreatedMainScreenShowsOneTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp().getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 
     @Test

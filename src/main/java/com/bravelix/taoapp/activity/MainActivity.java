@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
@@ -80,6 +81,10 @@ public class MainActivity extends BaseActivity {
         // This must be read before initView, which uses it to pick the first tab.
         isShowPerson = getIntent().getBooleanExtra("isShowPerson", false);
 
+        if (savedInstanceState != null) {
+            restoreTabFragments();
+        }
+
         initView();
 
         AlarmService.startService(getApplicationContext());
@@ -105,6 +110,22 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         ResouceManager.getInstance(getApplicationContext()).clear();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mainShowPersonal);
+    }
+
+    private void restoreTabFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        mainFragment = (MainFragment) fm.findFragmentByTag("tabMain");
+        persenCenterFragment = (PersenCenterFragment) fm.findFragmentByTag("tabPerson");
+        pointMallFragment = (IntegralMallFragment) fm.findFragmentByTag("tabPoint");
+        shareCenterFragment = (ShareCenterFragment) fm.findFragmentByTag("tabShare");
+        searchFragment = (SearchFragment) fm.findFragmentByTag("tabBrand");
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment f : new Fragment[]{mainFragment, persenCenterFragment, pointMallFragment, shareCenterFragment, searchFragment}) {
+            if (f != null) {
+                ft.hide(f);
+            }
+        }
+        ft.commitAllowingStateLoss();
     }
 
     private void initView() {
@@ -195,7 +216,7 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (shareCenterFragment == null) {
             shareCenterFragment = new ShareCenterFragment();
-            ft.add(R.id.lytMainContent, shareCenterFragment);
+            ft.add(R.id.lytMainContent, shareCenterFragment, "tabShare");
         } else {
             ft.show(shareCenterFragment);
         }
@@ -212,7 +233,7 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (persenCenterFragment == null) {
             persenCenterFragment = new PersenCenterFragment();
-            ft.add(R.id.lytMainContent, persenCenterFragment);
+            ft.add(R.id.lytMainContent, persenCenterFragment, "tabPerson");
         } else {
             ft.show(persenCenterFragment);
         }
@@ -226,7 +247,7 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (searchFragment == null) {
             searchFragment = new SearchFragment();
-            ft.add(R.id.lytMainContent, searchFragment);
+            ft.add(R.id.lytMainContent, searchFragment, "tabBrand");
         } else {
             ft.show(searchFragment);
         }
@@ -240,7 +261,7 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (pointMallFragment == null) {
             pointMallFragment = new IntegralMallFragment();
-            ft.add(R.id.lytMainContent, pointMallFragment);
+            ft.add(R.id.lytMainContent, pointMallFragment, "tabPoint");
         } else {
             ft.show(pointMallFragment);
         }
@@ -256,7 +277,7 @@ public class MainActivity extends BaseActivity {
                 .beginTransaction();
         if (mainFragment == null) {
             mainFragment = MainFragment.newInstance();
-            ft.add(R.id.lytMainContent, mainFragment);
+            ft.add(R.id.lytMainContent, mainFragment, "tabMain");
         } else {
             ft.show(mainFragment);
         }
