@@ -220,9 +220,12 @@ public class SignActivity extends BaseActivity
                 {
                     mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
-                // The save thread starts whether or not a new bitmap was decoded. If decoding was
+                // The save thread starts only when a bitmap is held. If decoding was
                 // skipped, mBitmap keeps its previous value.
-                new Thread(saveFileRunnable).start();
+                if (mBitmap != null)
+                {
+                    new Thread(saveFileRunnable).start();
+                }
             } catch (Exception e)
             {
                 // toasts must be shown on the UI thread
