@@ -24,6 +24,7 @@ public class BrandActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        brandGroupFragment = (BrandGroupFragment) getSupportFragmentManager().findFragmentById(R.id.lytMainContent);
         if (brandGroupFragment == null) {
             brandGroupFragment = new BrandGroupFragment();
             ft.add(R.id.lytMainContent, brandGroupFragment);
