@@ -237,9 +237,9 @@ public class AuctionDetailActivity extends BaseActivity {
     protected void addAuctionPrice(int value) {
         String result = txAuctionPrice.getText().toString();
 
-        int number = Integer.valueOf(result) + value;
+        int number = StringUtils.forInt(result, 0) + value;
 
-        if (number < Integer.valueOf(auctionItem.getZgj())) {
+        if (number < StringUtils.forInt(auctionItem.getZgj(), 0)) {
             showToast("不能小于最高价");
         } else {
             txAuctionPrice.setText(String.valueOf(number));
