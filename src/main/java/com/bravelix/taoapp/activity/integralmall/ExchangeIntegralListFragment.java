@@ -75,6 +75,7 @@ public class ExchangeIntegralListFragment extends BaseFragment {
         // setRefreshing only shows the header (this PullToRefresh fires no listener for it), so
         // the first load is started here.
         refreshListView.setRefreshing();
+        curPage = 0;
         loadMoreGoods();
         return view;
     }
