@@ -143,6 +143,12 @@ public class LuckDrawDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimeCount();
+        super.onDestroy();
+    }
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
