@@ -174,6 +174,7 @@ public class AdressDetailActivity extends BaseActivity
             {
                 if (result != null)
                 {
+                    allLayout.setVisibility(View.VISIBLE);
                     showresult(result);
                     // Kept for the edit click, so it always matches what is displayed.
                     adress = result;
