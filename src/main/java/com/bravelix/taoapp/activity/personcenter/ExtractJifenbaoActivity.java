@@ -104,8 +104,8 @@ public class ExtractJifenbaoActivity extends BaseActivity {
 
                 case R.id.buttonextract:
                     String pwd = editTextpwd.getText().toString();
-                    //转成INT，判断V币可用余额是否大于0
-                    int keyong_jifenbao = Integer.parseInt(textViewmoney.getText().toString());
+                    //转成数字，判断V币可用余额是否大于0
+                    float keyong_jifenbao = Float.parseFloat(textViewmoney.getText().toString());
                     // The balance check comes before the password check, so an empty password with
                     // a zero balance shows only the balance toast.
                     if(keyong_jifenbao <=0){
