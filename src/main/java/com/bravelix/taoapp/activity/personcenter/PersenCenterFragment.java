@@ -525,11 +525,14 @@ public class PersenCenterFragment extends BaseFragment {
                 if (response.getStatus() == 1) {
                     invokeLoginStatusError();
                 } else {
+                    User user = AccountManager.getInstance(getActivity()).getLoginUser();
+                    if (user == null) {
+                        return;
+                    }
                     realusername.setText(response.getName());
                     realusername.setVisibility(View.VISIBLE);
                     imageViewLogin.setVisibility(View.INVISIBLE);
 
-                    User user = AccountManager.getInstance(getActivity()).getLoginUser();
                     user.setJifen(response.getPoints());
                     user.setUsername(response.getName());
                     user.setPhone(response.getPhone());
