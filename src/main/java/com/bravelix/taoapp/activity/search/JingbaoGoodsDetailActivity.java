@@ -316,6 +316,12 @@ public class JingbaoGoodsDetailActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancelTimeCount();
+		super.onDestroy();
+	}
+
 	private String[] wwlist;
 
 	private void chooseAccount() {
