@@ -65,5 +65,11 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> goods(result).getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, result.findViewById(R.id.lytNoResultTip).getVisibility());
         assertEquals(6, goods(result).getAdapter().getCount());
+
+        click(result, R.id.etxSearchKey);
+        ((EditText) result.findViewById(R.id.etxSearchKey)).setText("T恤");
+        click(result, R.id.vDoSearch);
+        waitFor(() -> goods(result).getAdapter().getCount() == 1);
+        assertEquals(View.GONE, result.findViewById(R.id.lytNoResultTip).getVisibility());
     }
 }

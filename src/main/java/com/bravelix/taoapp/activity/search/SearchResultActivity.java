@@ -120,7 +120,7 @@ public class SearchResultActivity extends BaseActivity {
 				// + 8 + 4 > 21. The count check stops this on an empty list before the first page
 				// arrives. Repeated scroll events are absorbed by loadMoreGoods' running-task
 				// guard.
-				if (firstVisibleItem + visibleItemCount + 4 > totalItemCount && indexGoodsAdapter.getCount() > 0) {
+				if (firstVisibleItem + visibleItemCount + 4 > totalItemCount && indexGoodsAdapter.getCount() > 0 && !noMoreGoods) {
 					loadMoreGoods();
 				}
 			}
@@ -131,6 +131,7 @@ public class SearchResultActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Resetting to 0 makes the next request page 1.
 				curPage = 0;
+				noMoreGoods = false;
 				indexGoodsAdapter.setDataList(null);
 				loadMoreGoods();
 			}
@@ -175,6 +176,9 @@ public class SearchResultActivity extends BaseActivity {
 				// The task reads keyword when it runs, so this must be set before loadMoreGoods.
 				keyword = key;
 				curPage = 0;
+				noMoreGoods = false;
+				refreshIndexGoods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				lytNoResultTip.setVisibility(View.GONE);
 				indexGoodsAdapter.setDataList(null);
 				// Any in-flight request belongs to the old keyword. It is cancelled before the new
 				// first page starts.
@@ -236,6 +240,10 @@ public class SearchResultActivity extends BaseActivity {
 	 * Last page that returned items. 0 means none yet; the next request is curPage + 1.
 	 */
 	private int curPage;
+	/**
+	 * Set when a page returned no items; scrolling then loads no further pages until a new search or refresh.
+	 */
+	private boolean noMoreGoods;
 	private String keyword;
 
 	protected void loadMoreGoods() {
@@ -325,10 +333,11 @@ public class SearchResultActivity extends BaseActivity {
 					curPage = mTarget;
 					indexGoodsAdapter.appendDataList(result.getDataList());
 				} else {
+					noMoreGoods = true;
 					showToast("没有更多搜索结果了 ...");
 				}
 				// No results on the first page: the alternate list is shown under the no-result
-				// tip. Pulling is disabled until a keyword click re-enables it.
+				// tip. Pulling is disabled until a new search re-enables it.
 				if (curPage == 0 && indexGoodsAdapter.getCount() == 0 && CollectionUtils.isNotEmpty(result.getDataList2())) {
 					refreshIndexGoods.setMode(PullToRefreshBase.Mode.DISABLED);
 					indexGoodsAdapter.setDataList(result.getDataList2());
