@@ -30,6 +30,7 @@ public class ShareCenterFragment extends BaseFragment {
 	private SunSingleAdapter singleAdapter;
 	private int curPage;
 	private GetSunSingleTask getSunSingleTask = null;
+	private boolean autoLoadStopped = false;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is kept across calls. Inflation and the first load happen only once, and
@@ -64,7 +65,7 @@ public class ShareCenterFragment extends BaseFragment {
 			@Override
 			public void onScroll(PLA_AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Loads when the last row, which can be the footer, is fully scrolled into view.
-				if (totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
+				if (!autoLoadStopped && totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 					loadMoreWhenNoLoad();
 				}
 			}
@@ -108,6 +109,7 @@ public class ShareCenterFragment extends BaseFragment {
 
 		protected void onPostExecute(List<ShareContent> result) {
 			super.onPostExecute(result);
+			autoLoadStopped = error != null || !CollectionUtils.isNotEmpty(result);
 			if (error != null) {
 				showToast(error);
 				footerLoadView.onLoadError();
