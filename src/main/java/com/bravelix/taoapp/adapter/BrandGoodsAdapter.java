@@ -117,6 +117,7 @@ public class BrandGoodsAdapter extends BaseListAdapter<Brand> {
 			// doesn't shift.
 			viewHolder.textViewcxjzhekou1.setVisibility(View.INVISIBLE);
 			viewHolder.textViewZhekou1.setVisibility(View.INVISIBLE);
+			viewHolder.vivGoodsPic1.setImageUrl(pic1, ImageLoader.getSingleDefautLoader(mContext));
 
 		}
 		
