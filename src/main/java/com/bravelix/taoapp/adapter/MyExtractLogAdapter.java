@@ -45,14 +45,16 @@ public class MyExtractLogAdapter extends BaseListAdapter<Extract> {
         viewHolder.txmoney.setText(goods.getMoney() + "元");
         viewHolder.txtime.setText(goods.getTime());
 
-        // Codes other than these two leave the status text and color unchanged from whatever the
-        // row last showed.
+        // Codes other than these two show no status text, so nothing carries over from whatever
+        // the row last showed.
         if ("1001".equals(goods.getStatus())) {
             viewHolder.txstatus.setText("申请中...");
             viewHolder.txstatus.setTextColor(Color.parseColor("#c0c0c0"));
         } else if ("1002".equals(goods.getStatus())) {
             viewHolder.txstatus.setText("成功");
             viewHolder.txstatus.setTextColor(Color.parseColor("#168a16"));
+        } else {
+            viewHolder.txstatus.setText("");
         }
 
         return convertView;
