@@ -117,6 +117,8 @@ public class MyIntegralOrderAdapter extends BaseListAdapter<Order> {
 			});
 		}else{
 			holder.txwuliu.setVisibility(View.INVISIBLE);
+			holder.txwuliu.setOnClickListener(null);
+			holder.txwuliu.setClickable(false);
 		}
 		if("3".equals(order.getState())){//订单状态
 			holder.txstate.setText("已发货");
