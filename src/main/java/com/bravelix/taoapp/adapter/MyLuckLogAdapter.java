@@ -71,14 +71,17 @@ public class MyLuckLogAdapter extends BaseListAdapter<Order> {
 		// The count is concatenated as is. For example, 35 shows "35人参与".
 		holder.txcanyurenshu.setText(order.getCanyurenshu() + "人参与");
 		
-		// "1002" (won) shows a red background and "1003" (not won) a gray one. Other states set
-		// neither the text nor the background.
+		// "1002" (won) shows a red background and "1003" (not won) a gray one. Other states clear
+		// the text and the background.
 		if("1002".equals(order.getState())){
 			holder.txstate.setText("已中奖");
 			holder.txstate.setBackgroundColor(Color.RED);
 		}else if("1003".equals(order.getState())){
 			holder.txstate.setText("未中奖");
 			holder.txstate.setBackgroundColor(Color.GRAY);
+		}else{
+			holder.txstate.setText("");
+			holder.txstate.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 
