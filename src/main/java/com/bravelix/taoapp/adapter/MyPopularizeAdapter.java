@@ -80,6 +80,10 @@ public class MyPopularizeAdapter extends BaseListAdapter<Popularize> {
 			viewHolder.txstatus.setText("结算中...");
 			viewHolder.txstatus.setTextColor(Color.parseColor("#c0c0c0"));
 			
+		}else{
+			
+			viewHolder.txstatus.setText("");
+			
 		}
 
         return thisView;
