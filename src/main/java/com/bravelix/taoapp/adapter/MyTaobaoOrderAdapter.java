@@ -64,6 +64,9 @@ public class MyTaobaoOrderAdapter extends BaseListAdapter<Order> {
 		
 		// A checked value of 3 hides fan_time and or_comm_text. A value of -1 also hides the order
 		// time.
+		mViewHolder.or_time.setVisibility(View.VISIBLE);
+		mViewHolder.fan_time.setVisibility(View.VISIBLE);
+		mViewHolder.or_comm_text.setVisibility(View.VISIBLE);
 		if(order.getChecked() == 3){
 			
 			mViewHolder.fan_time.setVisibility(View.GONE);
