@@ -166,7 +166,7 @@ public class DingYueDao extends BaseDao {
 		try {
 			db = getWritableDatabase();
 			db.delete(TB_NAME, " " + COL_UP_TIME + " < ?",
-					new String[] { String.valueOf(time) });
+					new String[] { String.valueOf(time / 1000) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
