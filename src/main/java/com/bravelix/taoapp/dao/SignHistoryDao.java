@@ -47,8 +47,9 @@ public class SignHistoryDao extends BaseDao {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			closeCursor(cursor);
 			closeDatabase(db);
+		} finally {
+			closeCursor(cursor);
 		}
 		return dataList;
 	}
@@ -73,8 +74,9 @@ public class SignHistoryDao extends BaseDao {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			closeCursor(cursor);
 			closeDatabase(db);
+		} finally {
+			closeCursor(cursor);
 		}
 
 		return dataList;
@@ -120,11 +122,20 @@ public class SignHistoryDao extends BaseDao {
 							String.valueOf(time.get(Calendar.MONTH)) }, null,
 					null, null);
 			if (cursor != null && cursor.moveToFirst()) {
-				searchHistory = build(cursor);
+				int day = time.get(Calendar.DAY_OF_MONTH);
+				Calendar other = Calendar.getInstance();
+				do {
+					other.setTimeInMillis(build(cursor));
+					if (other.get(Calendar.DAY_OF_MONTH) == day) {
+						searchHistory = build(cursor);
+						break;
+					}
+				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			closeCursor(cursor);
 			closeDatabase(db);
+		} finally {
+			closeCursor(cursor);
 		}
 		return searchHistory;
 	}
