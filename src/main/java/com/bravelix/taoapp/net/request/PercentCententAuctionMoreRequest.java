@@ -54,15 +54,14 @@ public class PercentCententAuctionMoreRequest extends EXPostRequest<PercentCente
 
     @Override
     public PercentCententAuctionMoreResponse getResponse(InputStream inputStream, long contentLength, String contentEncoding) throws EXServiceException {
-        PercentCententAuctionMoreResponse response = null;
+        PercentCententAuctionMoreResponse response = new PercentCententAuctionMoreResponse();
 
         try {
             JSONArray jArray = ResponseHandler.handleResponseArray(inputStream, response);
-            response = new PercentCententAuctionMoreResponse();
             response.setEncoding(contentEncoding);
             List<Goods> dataList = new ArrayList<Goods>();
             response.setListgoods(dataList);
-            int size = jArray.length();
+            int size = jArray == null ? 0 : jArray.length();
 
             for (int i = 0; i < size; i++) {
                 JSONObject jObj = jArray.getJSONObject(i);
