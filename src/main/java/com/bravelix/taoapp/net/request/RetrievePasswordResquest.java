@@ -7,6 +7,8 @@ import com.bravelix.base.utils.LogUtils;
 import com.bravelix.taoapp.net.response.RetrievePasswordResponse;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -39,10 +41,18 @@ public class RetrievePasswordResquest extends
     public String getRequestUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append("http://m.app.example/bbs/index.php/App/Account/fixpass?");
-        sb.append("phone=").append(phone).append("&");
-        sb.append("code=").append(code).append("&");
-        sb.append("password=").append(password);
+        sb.append("phone=").append(encodeParam(phone)).append("&");
+        sb.append("code=").append(encodeParam(code)).append("&");
+        sb.append("password=").append(encodeParam(password));
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
