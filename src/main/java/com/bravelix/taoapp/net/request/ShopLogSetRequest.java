@@ -6,6 +6,8 @@ import com.bravelix.base.protocol.ResponseHandler;
 import com.bravelix.taoapp.net.response.CommonResponse;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -41,13 +43,24 @@ public class ShopLogSetRequest extends EXPostRequest<CommonResponse> {
         StringBuilder sb = new StringBuilder();
         sb.append("http://m.app.example/bbs/index.php/App/Account/saveShopLogNew?");
         sb.append("name=");
-        sb.append(name);
+        sb.append(encodeParam(name));
         sb.append("&");
         sb.append("key=").append(key);
         sb.append("&");
         sb.append("shopid=").append(shopid);
 
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
