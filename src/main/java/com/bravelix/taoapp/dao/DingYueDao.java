@@ -152,6 +152,7 @@ public class DingYueDao extends BaseDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			closeCursor(cursor);
 			closeDatabase(db);
 		}
 		return goodsList;

@@ -45,8 +45,9 @@ public class SearchHistoryDao extends BaseDao {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			closeCursor(cursor);
 			closeDatabase(db);
+		} finally {
+			closeCursor(cursor);
 		}
 		return dataList;
 	}
@@ -111,8 +112,9 @@ public class SearchHistoryDao extends BaseDao {
 				searchHistory = build(cursor);
 			}
 		} catch (Exception e) {
-			closeCursor(cursor);
 			closeDatabase(db);
+		} finally {
+			closeCursor(cursor);
 		}
 		return searchHistory;
 	}
