@@ -286,8 +286,10 @@ public class MyBetuierActivity extends BaseActivity {
                     }
                 });
                 // Saving starts only after mBitmap and mFileName are set above, because
-                // saveFileRunnable reads both.
-                new Thread(saveFileRunnable).start();
+                // saveFileRunnable reads both, and only when a bitmap is held.
+                if (mBitmap != null) {
+                    new Thread(saveFileRunnable).start();
+                }
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
                     @Override
