@@ -104,14 +104,14 @@ public class ListPop {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.txPopItem.setText((String) getItem(position));
+            holder.txPopItem.setText(getItem(position));
             // A new listener is bound on every call with the current position, so recycled rows
             // report their present item.
             holder.txPopItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(ListPop.this.onItemClickListener != null){
-                        ListPop.this.onItemClickListener.onClick((String) getItem(position));
+                        ListPop.this.onItemClickListener.onClick(getItem(position));
                     }
                 }
             });

@@ -243,13 +243,13 @@ public class SelectCityAndCountyView extends LinearLayout {
 			// A letter header is shown on the first row, or when the index differs from the
 			// previous row. This relies on provinces being ordered by index so each letter heads
 			// one group. The index must be non-null.
-			final Province province = (Province) getItem(position);
+			final Province province = getItem(position);
 			String firstChar = province.getIndex();
 			if (position == 0) {
 				holder.tvLetter.setText(firstChar);
 				holder.tvLetter.setVisibility(View.VISIBLE);
 			} else {
-				Province preProvince = (Province) getItem(position - 1);
+				Province preProvince = getItem(position - 1);
 				String preFirstChar = preProvince.getIndex();
 				if (!firstChar.equals(preFirstChar)) {
 					holder.tvLetter.setText(firstChar);

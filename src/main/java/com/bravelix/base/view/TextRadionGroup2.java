@@ -137,7 +137,7 @@ public class TextRadionGroup2 extends FrameLayout implements RadioGroup.OnChecke
 		if (bottomView.getWidth() <= 1) {
 			FrameLayout.LayoutParams bottomLp = generateDefaultLayoutParams();
 			bottomLp.gravity = Gravity.BOTTOM;
-			bottomLp.height = (int) bottomView.getLayoutParams().height;
+			bottomLp.height = bottomView.getLayoutParams().height;
 			bottomLp.width = targetView.getWidth();
 			bottomLp.leftMargin = targetView.getLeft() + innerRadioGroup.getLeft();
 			bottomView.setLayoutParams(bottomLp);
@@ -166,7 +166,7 @@ public class TextRadionGroup2 extends FrameLayout implements RadioGroup.OnChecke
 					float value = (Float) valueAnimator.getAnimatedValue();
 					FrameLayout.LayoutParams bottomLp = generateDefaultLayoutParams();
 					bottomLp.gravity = Gravity.BOTTOM;
-					bottomLp.height = (int) bottomView.getLayoutParams().height;
+					bottomLp.height = bottomView.getLayoutParams().height;
 					bottomLp.width = (int) (startWidth + widthOffset * value);
 					bottomLp.leftMargin = (int) (startLeft + leftOffset * value);
 					bottomView.setLayoutParams(bottomLp);

@@ -54,7 +54,7 @@ public class BaomingGoodsAdapter extends BaseListAdapter<Goods> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final Goods goods = (Goods) getItem(position);
+		final Goods goods = getItem(position);
 		// The listener is set again on every bind. It only shows a fixed toast and holds no
 		// reference to the item.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = LayoutInflater.from(mContext).inflate(
 				R.layout.view_item_comment_record, null);
-		Comment record = (Comment) getItem(position);
+		Comment record = getItem(position);
 		TextView txUserName = (TextView) v.findViewById(R.id.txUserName);
 		TextView txContent = (TextView) v.findViewById(R.id.txContent);
 		TextView txAddTime = (TextView) v.findViewById(R.id.txAddTime);

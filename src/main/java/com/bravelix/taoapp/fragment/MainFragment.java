@@ -232,7 +232,7 @@ public class MainFragment extends BaseFragment implements ViewSwitcher.ViewFacto
         // The header is added before setAdapter below. Older ListView versions reject
         // addHeaderView after an adapter has been set.
         lvIndexGoods = mPullRefreshGridView.getRefreshableView();
-        ((ListView) lvIndexGoods).addHeaderView(indexHeaderView);
+        lvIndexGoods.addHeaderView(indexHeaderView);
         // Only pull-down is enabled. Later pages are loaded from the scroll listener instead,
         // which is why onPullUpToRefresh is empty.
         mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

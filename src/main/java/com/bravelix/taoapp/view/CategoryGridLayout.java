@@ -80,7 +80,7 @@ public class CategoryGridLayout extends LinearLayout implements View.OnClickList
     private LinearLayout createSubLayout() {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(HORIZONTAL);
-        LayoutParams lytParams = (LayoutParams) generateDefaultLayoutParams();
+        LayoutParams lytParams = generateDefaultLayoutParams();
         lytParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lytParams.height = 0;
         lytParams.weight = 1;
@@ -90,7 +90,7 @@ public class CategoryGridLayout extends LinearLayout implements View.OnClickList
 
     private void addVerLine(LinearLayout linearLayout) {
         View view = new View(getContext());
-        LayoutParams lp = (LayoutParams) generateDefaultLayoutParams();
+        LayoutParams lp = generateDefaultLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Separator thickness comes from size_line_w and spans the full width.
         lp.height = this.getContext().getResources().getDimensionPixelSize(R.dimen.size_line_w);
@@ -100,7 +100,7 @@ public class CategoryGridLayout extends LinearLayout implements View.OnClickList
 
     private void addHovLine(LinearLayout linearLayout) {
         View view = new View(getContext());
-        LayoutParams lp = (LayoutParams) generateDefaultLayoutParams();
+        LayoutParams lp = generateDefaultLayoutParams();
         lp.width = this.getContext().getResources().getDimensionPixelSize(R.dimen.size_line_w);
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         view.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -133,7 +133,7 @@ public class CategoryGridLayout extends LinearLayout implements View.OnClickList
         } else {
             view.setVisibility(View.INVISIBLE);
         }
-        lp = (LinearLayout.LayoutParams) generateDefaultLayoutParams();
+        lp = generateDefaultLayoutParams();
         lp.width = 0;
         lp.weight = 1;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;

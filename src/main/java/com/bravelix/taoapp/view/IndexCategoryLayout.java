@@ -151,7 +151,7 @@ public class IndexCategoryLayout extends LinearLayout implements View.OnClickLis
                 } else {
                     netImageView.setImageResource(R.drawable.icon_index_cate_more);
                 }
-                LayoutParams lp = (LayoutParams) generateDefaultLayoutParams();
+                LayoutParams lp = generateDefaultLayoutParams();
                 // Width 0 with weight 1 splits the row width equally among the cells.
                 lp.width = 0;
                 lp.weight = 1;
@@ -209,7 +209,7 @@ public class IndexCategoryLayout extends LinearLayout implements View.OnClickLis
                 } else {
                     netImageView.setImageResource(R.drawable.icon_index_cate_more);
                 }
-                LayoutParams lp = (LayoutParams) generateDefaultLayoutParams();
+                LayoutParams lp = generateDefaultLayoutParams();
                 lp.width = 0;
                 lp.weight = 1;
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -75,7 +75,7 @@ public class SearchKeywordLayout extends LinearLayout {
 			// A new row is inflated every time and convertView is never reused. The row layout's
 			// root must be a TextView.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_item_serach_keyword, null, false);
-			final String keyword = ((SearchHistory) getItem(position)).getKeyword();
+			final String keyword = getItem(position).getKeyword();
 			((TextView) convertView).setText(keyword);
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override

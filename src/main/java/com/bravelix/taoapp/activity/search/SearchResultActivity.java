@@ -193,7 +193,7 @@ public class SearchResultActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.vFloatShowServices:
-				((GridView) refreshIndexGoods.getRefreshableView()).setSelection(0);
+				refreshIndexGoods.getRefreshableView().setSelection(0);
 				break;
 			case R.id.vChangeStyle:
 				changeListStyle();
