@@ -106,8 +106,8 @@ public class SignHistoryDao extends BaseDao {
 		return isSuccess;
 	}
 
-	private Long isExist(long keyword) {
-		Long searchHistory = null;
+	private Long isExist(long millis) {
+		Long signTime = null;
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		try {
@@ -115,7 +115,7 @@ public class SignHistoryDao extends BaseDao {
 			Calendar time = Calendar.getInstance();
 			// Year and month are taken in the default time zone, the same way deConstruct takes
 			// them.
-			time.setTimeInMillis(keyword);
+			time.setTimeInMillis(millis);
 			cursor = db.query(TB_NAME, null, " " + COL_YEAR + " = ? and "
 					+ COL_MONTH + " = ? ",
 					new String[] { String.valueOf(time.get(Calendar.YEAR)),
@@ -127,7 +127,7 @@ public class SignHistoryDao extends BaseDao {
 				do {
 					other.setTimeInMillis(build(cursor));
 					if (other.get(Calendar.DAY_OF_MONTH) == day) {
-						searchHistory = build(cursor);
+						signTime = build(cursor);
 						break;
 					}
 				} while (cursor.moveToNext());
@@ -137,7 +137,7 @@ public class SignHistoryDao extends BaseDao {
 		} finally {
 			closeCursor(cursor);
 		}
-		return searchHistory;
+		return signTime;
 	}
 
 	private Long build(Cursor cursor) {
