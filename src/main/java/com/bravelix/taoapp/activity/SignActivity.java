@@ -251,7 +251,7 @@ public class SignActivity extends BaseActivity
         // HttpURLConnection throws from getInputStream for status 400 and above, so those reach
         // the caller as exceptions. Other non-200 codes return null.
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200)
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             return readStream(inStream);
         }

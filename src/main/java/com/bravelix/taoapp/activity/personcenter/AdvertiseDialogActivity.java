@@ -115,7 +115,7 @@ public class AdvertiseDialogActivity extends BaseActivity {
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		// Only HTTP 200 yields bytes; any other status returns null and nothing is shown.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(inStream);
 		}
 		return null;

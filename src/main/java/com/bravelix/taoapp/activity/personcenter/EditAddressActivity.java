@@ -148,8 +148,8 @@ public class EditAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // result code 1000 carries the picked county area in "key_city"
-        if (requestCode == GET_CITY && resultCode == 1000) {
+        // RESULT_CODE_SELECT carries the picked county area in "key_city"
+        if (requestCode == GET_CITY && resultCode == SelectCityActivity.RESULT_CODE_SELECT) {
             // The picked area goes to xian, its parent to shi, and its grandparent to sheng. The
             // area therefore needs two levels of parents.
             Area area = (Area) data.getSerializableExtra("key_city");

@@ -243,7 +243,7 @@ public class MyBetuierActivity extends BaseActivity {
         // the catch in connectNet. null comes back only for other non-200 codes. Only the connect
         // step has the 5 s limit.
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return readStream(inStream);
         }
         return null;

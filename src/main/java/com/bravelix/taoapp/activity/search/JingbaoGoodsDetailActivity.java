@@ -680,7 +680,7 @@ public class JingbaoGoodsDetailActivity extends BaseActivity {
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		// Any status other than 200 yields null, and no file is written.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			byte[] data = readStream(inStream);
 			return data;
 		}
