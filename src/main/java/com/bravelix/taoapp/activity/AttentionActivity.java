@@ -135,8 +135,8 @@ public class AttentionActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", new String("http://qzone.example"));
-					bundle.putString("title", new String("关注QQ空间"));
+					bundle.putString("url", "http://qzone.example");
+					bundle.putString("title", "关注QQ空间");
 					// CommentWebViewActivity reads the page to open from the "url" and "title"
 					// extras.
 					intent.putExtras(bundle);
