@@ -88,6 +88,18 @@ public abstract class AbsEXRequest<T extends AbsResponse> {
     }
 
     /**
+     * URL-encodes the value as UTF-8 as it stands, untrimmed, so a password keeps its spaces. A
+     * null value gives "null", as plain concatenation did.
+     */
+    public static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
+    /**
      * Always throws. Service exceptions pass through unchanged, and JSON errors are wrapped with
      * their cause. Anything else keeps only its message. Both new exceptions get code -1.
      */

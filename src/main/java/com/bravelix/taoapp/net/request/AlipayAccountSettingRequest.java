@@ -7,8 +7,6 @@ import com.bravelix.taoapp.net.Urls;
 import com.bravelix.taoapp.net.response.RetrievePasswordResponse;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -57,16 +55,8 @@ public class AlipayAccountSettingRequest extends EXPostRequest<RetrievePasswordR
 
     @Override
     public String getRequestUrl() {
-        String url = Urls.URL_SETTING_ALIPAYACCOUNT_API + "?alipay=" + encode(alipayAccount) + "&code=" + encode(code) + "&phone=" + encode(mobile) + "&alipay_username=" + encode(alipayUsername) + "&pwd=" + encode(pwd);
+        String url = Urls.URL_SETTING_ALIPAYACCOUNT_API + "?alipay=" + encodeParam(alipayAccount) + "&code=" + encodeParam(code) + "&phone=" + encodeParam(mobile) + "&alipay_username=" + encodeParam(alipayUsername) + "&pwd=" + encodeParam(pwd);
         return url;
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     @Override

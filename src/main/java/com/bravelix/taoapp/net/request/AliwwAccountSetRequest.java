@@ -7,8 +7,6 @@ import com.bravelix.taoapp.net.Urls;
 import com.bravelix.taoapp.net.response.CommonResponse;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -40,19 +38,8 @@ public class AliwwAccountSetRequest extends EXPostRequest<CommonResponse> {
 
     @Override
     public String getRequestUrl() {
-        String url = Urls.URL_SETTING_ALIWWACCOUNT_API + "?name=" + encode(name) + "&key=" + encode(key);
+        String url = Urls.URL_SETTING_ALIWWACCOUNT_API + "?name=" + encodeParam(name) + "&key=" + encodeParam(key);
         return url;
-    }
-
-    private static String encode(String s) {
-        if (s == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
     }
 
     @Override

@@ -7,8 +7,6 @@ import com.bravelix.taoapp.model.User;
 import com.bravelix.taoapp.net.response.LoginResponse;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -34,14 +32,6 @@ public class LoginRequest extends EXPostRequest<LoginResponse> {
     @Override
     public String getRequestUrl() {
         return "http://m.shop.example/bbs/index.php/App/Account/login/"+"?password="+encodeParam(password)+"&username="+encodeParam(username);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return value == null ? null : URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
     
     @Override

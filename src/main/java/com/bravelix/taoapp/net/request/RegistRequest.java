@@ -6,8 +6,6 @@ import com.bravelix.base.protocol.ResponseHandler;
 import com.bravelix.taoapp.net.response.RegistResponse;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -47,15 +45,7 @@ public class RegistRequest extends EXPostRequest<RegistResponse>{
 
 	@Override
 	public String getRequestUrl() {
-		return "http://m.shop.example/bbs/index.php/App/Account/reg?act=2&verifycode="+enc(code)+"&username="+enc(phone)+"&sign="+enc(phone)+"&password="+enc(password)+"&imei="+enc(imei);
-	}
-
-	private static String enc(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
+		return "http://m.shop.example/bbs/index.php/App/Account/reg?act=2&verifycode="+encodeParam(code)+"&username="+encodeParam(phone)+"&sign="+encodeParam(phone)+"&password="+encodeParam(password)+"&imei="+encodeParam(imei);
 	}
 
 	@Override

@@ -7,8 +7,6 @@ import com.bravelix.base.utils.LogUtils;
 import com.bravelix.taoapp.net.response.RetrievePasswordResponse;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -45,14 +43,6 @@ public class RetrievePasswordResquest extends
         sb.append("code=").append(encodeParam(code)).append("&");
         sb.append("password=").append(encodeParam(password));
         return sb.toString();
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     @Override

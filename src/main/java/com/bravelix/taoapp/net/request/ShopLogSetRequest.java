@@ -6,8 +6,6 @@ import com.bravelix.base.protocol.ResponseHandler;
 import com.bravelix.taoapp.net.response.CommonResponse;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -50,17 +48,6 @@ public class ShopLogSetRequest extends EXPostRequest<CommonResponse> {
         sb.append("shopid=").append(shopid);
 
         return sb.toString();
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override
