@@ -56,12 +56,9 @@ public class SearchResultActivity extends BaseActivity {
 
 			@Override
 			public void onClick(String key) {
+				// Setting the text labels the button "搜索", so doSearch searches and resets pulling
+				// and the no-result tip that a previous search may have left.
 				etxSearchKey.setText(key);
-				// A previous search may have disabled pulling and shown the no-result tip, so both
-				// are reset before searching.
-				refreshIndexGoods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				indexGoodsAdapter.setDataList(null);
-				lytNoResultTip.setVisibility(View.GONE);
 				doSearch();
 			}
 		});
