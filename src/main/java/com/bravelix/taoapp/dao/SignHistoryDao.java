@@ -125,9 +125,10 @@ public class SignHistoryDao extends BaseDao {
 				int day = time.get(Calendar.DAY_OF_MONTH);
 				Calendar other = Calendar.getInstance();
 				do {
-					other.setTimeInMillis(build(cursor));
+					long stored = build(cursor);
+					other.setTimeInMillis(stored);
 					if (other.get(Calendar.DAY_OF_MONTH) == day) {
-						signTime = build(cursor);
+						signTime = stored;
 						break;
 					}
 				} while (cursor.moveToNext());
