@@ -18,9 +18,12 @@ import com.bravelix.taoapp.activity.MainActivity;
 import com.bravelix.taoapp.activity.search.JingbaoGoodsActivity;
 import com.bravelix.taoapp.dao.SharedDao;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
     @Test
@@ -71,6 +74,12 @@ public class StartTest extends AppTestBase {
         logo = secondSplash();
         click(logo, R.id.vSkipAd);
         assertTrue(next(logo, MainActivity.class).findViewById(R.id.vTabMain).isSelected());
+
+        ActivityController<LogoActivity> left = Robolectric.buildActivity(LogoActivity.class).setup();
+        waitFor(() -> left.get().findViewById(R.id.lytLogoAd).getVisibility() == View.VISIBLE);
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     private static LogoActivity secondSplash() {

@@ -128,6 +128,8 @@ public class LogoActivity extends BaseActivity {
 		if (mCheckVersionTask != null) {
 			mCheckVersionTask.cancel(true);
 		}
+		// A splash left before its ad's 3 s are up must not open the main screen afterwards.
+		isLaunched = true;
 		// vLogo and lytLogoAd are the same view, so this recycles the ad bitmap set in
 		// invokeNextActivity.
 		if (vLogo != null) {
@@ -284,7 +286,7 @@ public class LogoActivity extends BaseActivity {
 					@Override
 					public void run() {
 						// Runs only if neither the ad nor the skip button was tapped within the
-						// delay.
+						// delay, and the splash was not closed.
 						if (!isLaunched) {
 							MainActivity.launch(LogoActivity.this);
 							finish();
