@@ -3,7 +3,9 @@ package com.bravelix.taoapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
@@ -18,9 +20,13 @@ import com.igexin.sdk.PushManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsTest extends AppTestBase {
 
@@ -72,5 +78,22 @@ public class SettingsTest extends AppTestBase {
         next(settings, ShareSetUpActivity.class);
         click(settings, R.id.textViewbackmessage);
         next(settings, LoginActivity.class);
+    }
+
+    @Test
+    public void versionCheckOfClosedSettingsShowsNothing() {
+        MainActivity main = startApp();
+        click(main, R.id.vTabPerson);
+        click(main, R.id.vSetting);
+        ActivityController<PersonalSettingsActivity> settings = Robolectric.buildActivity(
+                PersonalSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(com.bravelix.base.utils.AsyncTask.class, "EXECUTOR");
+        waitFor(() -> pool.getActiveCount() == 0);
+        long done = pool.getCompletedTaskCount();
+        settings.get().findViewById(R.id.cheaklayout).performClick();
+        settings.pause().stop().destroy();
+        waitFor(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toastShown("亲，现在您已经是最新版本了  ^_^"));
     }
 }

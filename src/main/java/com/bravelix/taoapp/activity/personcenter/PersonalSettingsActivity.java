@@ -154,6 +154,15 @@ public class PersonalSettingsActivity extends BaseActivity {
         mCheckVersionTask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A check still running is cancelled, so its result never reaches a closed screen.
+        if (mCheckVersionTask != null) {
+            mCheckVersionTask.cancel(true);
+        }
+    }
+
     protected void cleanCache() {
         // The cancel button's listener is empty. Only the confirm button deletes files and
         // refreshes the size label.
