@@ -61,7 +61,7 @@ public class EditSunSingleMessageResquest extends
 			JSONObject jRep = ResponseHandler.handleResponseObject(inputStream,
 					response);
 			// a missing or non-numeric flag is reported as a response error
-			Integer.valueOf(jRep.getInt("flag"));
+			response.setFlag(jRep.getInt("flag"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			catchResponseException(e);

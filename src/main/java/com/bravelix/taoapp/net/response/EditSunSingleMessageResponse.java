@@ -12,4 +12,8 @@ public class EditSunSingleMessageResponse extends AbsResponse {
 	public Integer getFlag() {
 		return flag;
 	}
+
+	public void setFlag(Integer flag) {
+		this.flag = flag;
+	}
 }
