@@ -2,6 +2,7 @@ package com.bravelix.base.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.bravelix.taoapp.R;
 
@@ -15,6 +16,7 @@ public class IntegralMallDialog {
 		dialog =new Dialog(context, R.style.AppBaseTheme);
 		dialog.setContentView(R.layout.show_dialog);
 		dialog.setTitle(title);
+		((TextView) dialog.findViewById(R.id.textViewcontent)).setText(content);
 		dialog.show();
 	}
 }
